@@ -65,7 +65,7 @@ public class CommonUtils {
 			} else {
 				maxList.add(maxDays);
 			}
-			if (i == intervalYear - 1 && intervalYear > 1 && maxDays == 366) {
+			if (i == intervalYear - 1 && maxDays == 366) {
 				dayInterval -= 1;
 			}
 		}

@@ -24,7 +24,7 @@ public class FileUtil {
 				String path = Environment.getExternalStorageDirectory()
 						.getCanonicalPath();// 获取SD卡路径
 				String filename = getFileName(url);
-				File dir = new File(path + "temp"); // 缓存路径
+				File dir = new File(path, "temp"); // 缓存路径
 				if (!dir.exists()) {
 					dir.mkdirs(); // 建立文件夹
 				}

@@ -3,7 +3,7 @@ package com.norrodor.uitl;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.gson.k;
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -30,8 +30,8 @@ public class HttpRequestUtil {
 			boolean toast,
 
 			IRequestCallBack callback) {
-		k gson = new k();
-		String json = gson.b(data);
+		Gson gson = new Gson();
+		String json = gson.toJson(data);
 
 		RequestParams params = new RequestParams("UTF-8");
 		// With null data no "data" field is added.

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.norrodor.doumeizi.App;
 import com.norrodor.doumeizi.ItemObj;
 import com.norrodor.doumeizi.model.WeiboUser;
-import com.google.gson.k;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -65,9 +65,9 @@ public class WeiboGetPhotos {
 					try {
 						JSONObject json = HttpRequestUtil.request2(
 								"https://api.weibo.com/2/users/show.json", wp, HTTP_GET);
-						k gson=new k();
+						Gson gson=new Gson();
 						if (json != null) {
-							WeiboUser weiboUser = gson.a(json.toString(), WeiboUser.class);
+							WeiboUser weiboUser = gson.fromJson(json.toString(), WeiboUser.class);
 							if(weiboUser!=null){
 								App.db.deleteAll(WeiboUser.class);
 								App.db.save(weiboUser);

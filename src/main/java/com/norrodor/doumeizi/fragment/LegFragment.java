@@ -1,6 +1,6 @@
 package com.norrodor.doumeizi.fragment;
 
-import a.a.a.b.b;
+import ui.screen.capture.interfaces.ScreenshotSource;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.norrodor.doumeizi.R;
 import com.norrodor.uitl.UtilTools;
 
-public class LegFragment extends Fragment implements b {
+public class LegFragment extends Fragment implements ScreenshotSource {
 	protected ImageView mImageView;
 	protected int res;
 	View containerView;

@@ -1,6 +1,6 @@
 package com.norrodor.doumeizi.fragment;
 
-import a.a.a.b.b;
+import ui.screen.capture.interfaces.ScreenshotSource;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -40,7 +40,7 @@ import com.mingle.widget.LoadingView;
 import java.util.ArrayList;
 
 public class PublicWeiboImagesFragment extends Fragment implements
-		b {
+		ScreenshotSource {
 	protected ImageView mImageView;
 	protected int res;
 	protected boolean isLoadingData;

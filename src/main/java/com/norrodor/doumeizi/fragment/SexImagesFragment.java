@@ -1,6 +1,6 @@
 package com.norrodor.doumeizi.fragment;
 
-import a.a.a.b.b;
+import ui.screen.capture.interfaces.ScreenshotSource;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -39,7 +39,7 @@ import com.mingle.widget.LoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SexImagesFragment extends Fragment implements b {
+public class SexImagesFragment extends Fragment implements ScreenshotSource {
 	protected ImageView mImageView;
 	protected int res;
 	protected boolean isLoadingData;

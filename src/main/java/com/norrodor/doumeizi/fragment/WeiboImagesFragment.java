@@ -1,6 +1,6 @@
 package com.norrodor.doumeizi.fragment;
 
-import a.a.a.b.b;
+import ui.screen.capture.interfaces.ScreenshotSource;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Loads photo cards for a randomly chosen account from App.uids, 30 per page, and pages through at
  * most three pages before switching accounts.
  */
-public class WeiboImagesFragment extends Fragment implements b {
+public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
     private Bitmap bitmap;
     /**
      * Total photo count reported by the last non-empty response. It starts at 30 so the first call
