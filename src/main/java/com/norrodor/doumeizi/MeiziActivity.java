@@ -35,6 +35,8 @@ public class MeiziActivity extends FragmentActivity {
 
 	private ImageView screenshot;
 	private ScreenshotSource current;
+	/** Each screen once opened, so that leaving it again shows its last capture. */
+	private final Fragment[] screens = new Fragment[6];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,9 @@ public class MeiziActivity extends FragmentActivity {
 
 	/** Opens a screen of the menu, over the picture of the one it replaces. */
 	void show(int screen) {
+		if (current != null && current == screens[screen]) {
+			return;
+		}
 		if (current != null) {
 			current.takeScreenShot();
 			Bitmap bitmap = current.getBitmap();
@@ -88,31 +93,29 @@ public class MeiziActivity extends FragmentActivity {
 				screenshot.setImageBitmap(bitmap);
 			}
 		}
-		Fragment fragment;
-		switch (screen) {
-		case 0:
-			fragment = BaiduImagesFragment2.newInstance(R.drawable.photo);
-			break;
-		case 1:
-			fragment = HotWeiboImagesFragment.newInstance(R.drawable.photo);
-			break;
-		case 2:
-			fragment = PublicWeiboImagesFragment.newInstance(R.drawable.photo);
-			break;
-		case 3:
-			fragment = WeiboImagesFragment.newInstance(R.drawable.photo);
-			break;
-		case 4:
-			fragment = SexImagesFragment.newInstance(R.drawable.photo);
-			break;
-		default:
-			fragment = LegFragment.newInstance(R.drawable.dog);
-			break;
-		}
+		Fragment fragment = screens[screen] != null ? screens[screen] : newScreen(screen);
+		screens[screen] = fragment;
 		current = (ScreenshotSource) fragment;
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
 				.commit();
 		showViews();
+	}
+
+	private static Fragment newScreen(int screen) {
+		switch (screen) {
+		case 0:
+			return BaiduImagesFragment2.newInstance(R.drawable.photo);
+		case 1:
+			return HotWeiboImagesFragment.newInstance(R.drawable.photo);
+		case 2:
+			return PublicWeiboImagesFragment.newInstance(R.drawable.photo);
+		case 3:
+			return WeiboImagesFragment.newInstance(R.drawable.photo);
+		case 4:
+			return SexImagesFragment.newInstance(R.drawable.photo);
+		default:
+			return LegFragment.newInstance(R.drawable.dog);
+		}
 	}
 
 	public static void hideViews() {
