@@ -67,9 +67,13 @@ public class AppTest {
 	}
 
 	static MeiziActivity start() throws InterruptedException {
-		MeiziActivity activity = Robolectric.buildActivity(MeiziActivity.class).setup().get();
+		MeiziActivity activity = launch();
 		waitFor(() -> list(activity) != null && list(activity).getChildCount() > 0);
 		return activity;
+	}
+
+	static MeiziActivity launch() {
+		return Robolectric.buildActivity(MeiziActivity.class).setup().get();
 	}
 
 	static MaterialListView list(MeiziActivity activity) {
