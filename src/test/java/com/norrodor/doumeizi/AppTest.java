@@ -85,7 +85,7 @@ public class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String savedUser(Context context) {
+	public static String savedUser(Context context) {
 		String path = context.getDatabasePath(Constants.DBNAME).getPath();
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 				Cursor cursor = db.rawQuery("SELECT id, screen_name FROM WeiboUser", null)) {
