@@ -63,16 +63,20 @@ public class ScreensTest {
 		return card.title.getText() + "|" + card.description.getText() + "|" + card.getTag();
 	}
 
-	/** Pulls the list down from its top, or up from its bottom, and waits for the reply. */
+	/** Pulls the list down from its top, or up from its bottom, and waits for the refresh to end. */
 	static void pull(MeiziActivity activity, boolean down) throws InterruptedException {
+		pullUnanswered(activity, down);
+		waitFor(() -> list(activity).getTranslationY() == 0);
+	}
+
+	/** Pulls as above and waits for the request alone: the screen ends no refresh. */
+	static void pullUnanswered(MeiziActivity activity, boolean down) throws InterruptedException {
 		list(activity).scrollToPosition(down ? 0 : count(activity) - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		int asked = Served.requests.size();
 		View layout = activity.findViewById(R.id.rl_content);
 		Served.drag(layout, layout.getWidth() / 2f, layout.getHeight() / 2f, 0, down ? 300 : -300);
 		waitFor(() -> Served.requests.size() > asked);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -103,7 +107,7 @@ public class ScreensTest {
 		assertEquals(3, count(activity));
 		assertEquals(List.of("1", "2", "1", "1"), pages(BAIDU));
 		Served.reply(BAIDU, "{\"imgtotal\":60}");
-		pull(activity, false);
+		pullUnanswered(activity, false);
 		assertEquals(3, count(activity));
 	}
 
@@ -149,7 +153,7 @@ public class ScreensTest {
 		pull(activity, true);
 		assertEquals(1, count(activity));
 		Served.reply(PHOTOS, "{\"statuses\":[]}");
-		pull(activity, false);
+		pullUnanswered(activity, false);
 		int asked = Served.requests.size();
 		waitFor(() -> Served.requests.size() > asked + 1);
 		assertEquals("1", pages(PHOTOS).get(pages(PHOTOS).size() - 1));
