@@ -47,7 +47,7 @@ public class HttpUtils {
 						@Override
 						public void run() {
 							callBack.onLoading(body.length(), body.length(), false);
-							callBack.onSuccess(new ResponseInfo<String>(200, body));
+							callBack.onSuccess(new ResponseInfo<String>(body));
 						}
 					});
 				} catch (final HttpException e) {
@@ -70,7 +70,7 @@ public class HttpUtils {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method.name());
-			if (params != null && (method == HttpMethod.POST || method == HttpMethod.PUT)) {
+			if (params != null && method == HttpMethod.POST) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded; charset=" + params.getCharset());

@@ -20,8 +20,6 @@ public class PullToRefreshLayout extends FrameLayout {
 		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 	private static final int PULL_DP = 60;
 
 	private OnRefreshListener listener;
@@ -42,7 +40,7 @@ public class PullToRefreshLayout extends FrameLayout {
 	/**
 	 * Ends the refresh or load that a pull started.
 	 *
-	 * @param result SUCCEED or FAIL
+	 * @param result 0 when it went well
 	 */
 	public void refreshFinish(int result) {
 		busy = false;
