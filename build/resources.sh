@@ -18,9 +18,8 @@ for scope in main test; do
     [ "$scope" = main ] && [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   done
 done
-rm -rf "$classes/META-INF"
 gen=$target/generated-sources/r
-mkdir -p "$gen"
+rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/resources.ap_" \
   --extra-packages android.support.v7.recyclerview:android.support.compat
