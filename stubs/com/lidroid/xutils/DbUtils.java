@@ -25,35 +25,35 @@ public class DbUtils {
 
 	public synchronized void save(Object entity) throws Exception {
 		List<Field> fields = columns(entity.getClass());
-		StringBuilder names = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
 		Object[] values = new Object[fields.size()];
 		for (int i = 0; i < fields.size(); i++) {
-			Field field = fields.get(i);
-			names.append(i == 0 ? "" : ",").append('"').append(field.getName()).append('"');
 			marks.append(i == 0 ? "?" : ",?");
-			Object value = field.get(entity);
+			Object value = fields.get(i).get(entity);
 			values[i] = value instanceof Boolean ? ((Boolean) value ? 1 : 0)
 					: value instanceof Number || value == null ? value : value.toString();
 		}
-		createTable(entity.getClass(), names);
-		database.execSQL("INSERT INTO " + table(entity.getClass()) + " (" + names + ") VALUES ("
-				+ marks + ")", values);
+		createTable(entity.getClass());
+		database.execSQL("INSERT INTO " + table(entity.getClass()) + " (" + names(fields)
+				+ ") VALUES (" + marks + ")", values);
 	}
 
 	public synchronized void deleteAll(Class<?> entityType) throws Exception {
-		List<Field> fields = columns(entityType);
-		StringBuilder names = new StringBuilder();
-		for (Field field : fields) {
-			names.append(names.length() == 0 ? "" : ",").append('"').append(field.getName())
-					.append('"');
-		}
-		createTable(entityType, names);
+		createTable(entityType);
 		database.execSQL("DELETE FROM " + table(entityType));
 	}
 
-	private void createTable(Class<?> type, CharSequence names) {
-		database.execSQL("CREATE TABLE IF NOT EXISTS " + table(type) + " (" + names + ")");
+	private void createTable(Class<?> type) {
+		database.execSQL("CREATE TABLE IF NOT EXISTS " + table(type) + " (" + names(columns(type)) + ")");
+	}
+
+	/** @return the fields' names, quoted and joined by commas */
+	private static String names(List<Field> fields) {
+		StringBuilder names = new StringBuilder();
+		for (Field field : fields) {
+			names.append(names.length() == 0 ? "" : ",").append('"').append(field.getName()).append('"');
+		}
+		return names.toString();
 	}
 
 	private static String table(Class<?> type) {
