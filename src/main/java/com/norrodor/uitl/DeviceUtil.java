@@ -30,10 +30,10 @@ public class DeviceUtil {
 		// The ANDROID_ID hash becomes the high half of the UUID, limited to int range.
 		long code = ("" + Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID)).hashCode();
-		// The IMEI hash fills the high 32 bits; an int is sign-extended before the OR, so a
-		// negative serial hash sets the high bits as well.
+		// The IMEI hash fills the high 32 bits and the serial hash, masked to its own 32 bits,
+		// the low 32.
 		long imeiBits = (long) szImei.hashCode() << 32;
-		long serialBits = m_szSerialNum.hashCode() | imeiBits;
+		long serialBits = (m_szSerialNum.hashCode() & 0xffffffffL) | imeiBits;
 		UUID uuid = new UUID(code, serialBits);
 		String uniqueDeviceId = uuid.toString();
 		Log.d("debug", "uuid=" + uniqueDeviceId);

@@ -24,7 +24,6 @@ import java.io.File;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
-import java.util.UUID;
 
 /** The helpers: days between dates, the cache file, the device's UUID and the token keeper. */
 @RunWith(StubbedRunner.class)
@@ -61,9 +60,9 @@ public class UtilsTest {
 		shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId("imei");
-		shadowOf(phone).setSimSerialNumber("sim");
+		shadowOf(phone).setSimSerialNumber("8986001234");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "aid");
-		String uuid = new UUID("aid".hashCode(), ((long) "imei".hashCode() << 32) | "sim".hashCode()).toString();
+		String uuid = "00000000-0001-793c-0031-60c8a9c3d4c1";
 		assertEquals(uuid, DeviceUtil.getDeviceUUID(context));
 		assertEquals(uuid, DeviceUtil.getDeviceUUID(context));
 		shadowOf(phone).setDeviceId("other");
