@@ -60,12 +60,12 @@ public class HttpRequestUtil {
 					public void onSuccess(ResponseInfo<String> msg) {
 						JSONObject json;
 						try {
-							// A body that is not a JSON object is only logged; the callback is not
-							// called.
+							// A body that is not a JSON object reaches the callback as null.
 							json = new JSONObject(msg.result);
 							callback.callback(json);// 回调
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.callback(null);
 						}
 					}
 
@@ -110,7 +110,7 @@ public class HttpRequestUtil {
 			}
 			return;
 		} else {
-			getHttpInstance().send(HttpRequest.HttpMethod.GET, url, null,
+			getHttpInstance().send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 
 						@Override

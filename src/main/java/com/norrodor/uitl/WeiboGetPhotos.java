@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeiboGetPhotos {
@@ -44,6 +45,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -80,6 +82,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -125,7 +128,7 @@ public class WeiboGetPhotos {
 								}
 							}
 						}
-						Message msg = new Message();
+						Message msg = handler.obtainMessage(0, itemObjs);
 						Bundle data = new Bundle();
 						data.putString("value", "请求结果");
 						data.putInt("total_number", result_total_number);
@@ -133,6 +136,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, itemObjs));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -177,7 +181,7 @@ public class WeiboGetPhotos {
 								}
 							}
 						}
-						Message msg = new Message();
+						Message msg = handler.obtainMessage(0, itemObjs);
 						Bundle data = new Bundle();
 						data.putString("value", "请求结果");
 						data.putInt("total_number", result_total_number);
@@ -185,6 +189,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, itemObjs));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -215,7 +220,7 @@ public class WeiboGetPhotos {
 						if (json != null) {
 							// 解析返回结果
 							JSONObject statuses=json.isNull("data")?null:json.getJSONObject("data");
-							if(statuses==null)return;
+							if(statuses==null)throw new JSONException("no data");
 							JSONArray result_list = statuses.isNull("photo_list") ? null : statuses.getJSONArray("photo_list");
 							result_total_number = statuses.isNull("total") ? 0 : statuses.getInt("total");
 							if (result_list != null && result_list.length() > 0) {
@@ -235,7 +240,7 @@ public class WeiboGetPhotos {
 								}
 							}
 						}
-						Message msg = new Message();
+						Message msg = handler.obtainMessage(0, itemObjs);
 						Bundle data = new Bundle();
 						data.putString("value", "请求结果");
 						data.putInt("total_number", result_total_number);
@@ -243,6 +248,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, itemObjs));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -300,7 +306,7 @@ public class WeiboGetPhotos {
 								}
 							}
 						}
-						Message msg = new Message();
+						Message msg = handler.obtainMessage(0, itemObjs);
 						Bundle data = new Bundle();
 						data.putString("value", "请求结果");
 						data.putInt("total_number", result_total_number);
@@ -308,6 +314,7 @@ public class WeiboGetPhotos {
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(0, itemObjs));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();

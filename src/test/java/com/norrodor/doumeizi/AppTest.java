@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+
+import ui.screen.capture.interfaces.ScreenshotSource;
 
 /** The start, the menu, the header, a card's tap and swipe, the update check and WeChat. */
 @RunWith(StubbedRunner.class)
@@ -113,21 +117,27 @@ public class AppTest {
 	@Test
 	public void menuOpensEachScreenOverTheCaptureOfTheOneLeft() throws Exception {
 		MeiziActivity activity = start();
+		ViewGroup menu = (ViewGroup) activity.findViewById(R.id.menu);
+		menu.getChildAt(1).performClick();
+		menu.getChildAt(0).performClick(); // leaves a screen not drawn yet
+		shadowOf(Looper.getMainLooper()).idle();
 		Class<?>[] screens = { HotWeiboImagesFragment.class, PublicWeiboImagesFragment.class,
 				WeiboImagesFragment.class, SexImagesFragment.class, LegFragment.class,
 				BaiduImagesFragment2.class };
+		ImageView screenshot = (ImageView) activity.findViewById(R.id.screenshot);
+		Fragment left = null;
 		for (int i = 0; i < screens.length; i++) {
 			open(activity, (i + 1) % 6);
-			assertEquals(screens[i], activity.getSupportFragmentManager()
-					.findFragmentById(R.id.content_frame).getClass());
+			Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			assertEquals(screens[i], shown.getClass());
+			if (left instanceof HotWeiboImagesFragment || left instanceof LegFragment) {
+				Bitmap capture = ((ScreenshotSource) left).getBitmap();
+				assertNotNull(capture);
+				assertSame(capture, ((BitmapDrawable) screenshot.getDrawable()).getBitmap());
+			}
+			left = shown;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: it is drawn
 		}
-		open(activity, 5);
-		LegFragment leg = (LegFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		waitFor(() -> leg.getBitmap() != null);
-		Bitmap capture = leg.getBitmap();
-		open(activity, 0);
-		ImageView screenshot = (ImageView) activity.findViewById(R.id.screenshot);
-		assertSame(capture, ((BitmapDrawable) screenshot.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dexafree.materialList.model.CardItemView;
 
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,7 +110,7 @@ public class ScreensTest {
 		assertEquals(3, count(activity));
 		assertEquals(List.of("1", "2", "1", "1"), pages(BAIDU));
 		Served.reply(BAIDU, "{\"imgtotal\":60}");
-		pullUnanswered(activity, false);
+		pull(activity, false);
 		assertEquals(3, count(activity));
 	}
 
@@ -126,16 +129,17 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void publicTimelineRestartsAtPageOnePastItsTotal() throws Exception {
+	public void publicTimelineLoadsItsLastPartPageThenRestartsAtPageOne() throws Exception {
 		Served.reply(PUBLIC, "{\"total_number\":40,\"statuses\":" + items(2,
 				"{\"text\":\"status %1$d\",\"bmiddle_pic\":\"http://p.example/%1$d.png\",\"attitudes_count\":%1$d}") + "}");
 		MeiziActivity activity = openScreen(2);
 		assertEquals("0♥|status 0|http://p.example/0.png", text(card(activity, 0)));
 		pull(activity, false);
-		assertEquals(4, count(activity));
+		pull(activity, false);
+		assertEquals(6, count(activity));
 		pull(activity, true);
 		assertEquals(2, count(activity));
-		assertEquals(List.of("1", "1", "1"), pages(PUBLIC));
+		assertEquals(List.of("1", "2", "1", "1"), pages(PUBLIC));
 	}
 
 	@Test
@@ -158,6 +162,9 @@ public class ScreensTest {
 		waitFor(() -> Served.requests.size() > asked + 1);
 		assertEquals("1", pages(PHOTOS).get(pages(PHOTOS).size() - 1));
 		assertEquals(1, count(activity));
+		open(activity, 0); // the screen left goes on asking another account
+		int left = Served.requests.size();
+		waitFor(() -> Served.requests.stream().skip(left).filter(r -> r.startsWith(PHOTOS)).count() > 1);
 	}
 
 	@Test
@@ -171,5 +178,27 @@ public class ScreensTest {
 		assertTrue(text(card(activity, 0)).matches("\\d+♥\\|\\|http://photos.example/a.png"));
 		assertEquals("http://p.example/b.png", card(activity, 1).getTag());
 		assertEquals(View.GONE, card(activity, 0).description.getVisibility());
+	}
+
+	@Test
+	public void galleryShowsTheItemsOfEachFetchOnceWhenARefreshStartsDuringTheFirst() throws Exception {
+		for (String category : new String[] { "美媛馆", "欧美", "模特" }) {
+			Served.reply("/gallery.example/tag/" + category, "<img src=\"a.png\"><img src=\"b.png\">");
+		}
+		MeiziActivity activity = AppTest.launch();
+		((ViewGroup) activity.findViewById(R.id.menu)).getChildAt(4).performClick();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		Served.drag(activity.findViewById(R.id.rl_content), 10, 10, 0, 300);
+		waitFor(() -> count(activity) >= 4 && list(activity).getTranslationY() == 0);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(4, count(activity));
+		Set<String> likes = new HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			list(activity).scrollToPosition(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			likes.add(card(activity, i).title.getText().toString());
+		}
+		assertEquals(4, likes.size());
 	}
 }

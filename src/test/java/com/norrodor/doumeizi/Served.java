@@ -32,7 +32,7 @@ public final class Served {
 	private static HttpServer server;
 	private static final Map<String, byte[]> replies = new ConcurrentHashMap<>();
 	private static final Map<String, Integer> statuses = new ConcurrentHashMap<>();
-	/** Each request as /HOST/PATH?QUERY, in the order they came. */
+	/** Each request as /HOST/PATH?QUERY, then a space and its body if it has one, in the order they came. */
 	public static final List<String> requests = new CopyOnWriteArrayList<>();
 
 	/** Serves no reply but those given from now on. */
@@ -41,7 +41,8 @@ public final class Served {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", exchange -> {
 				String path = exchange.getRequestURI().getPath();
-				requests.add(path + "?" + exchange.getRequestURI().getRawQuery());
+				String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				requests.add(path + "?" + exchange.getRequestURI().getRawQuery() + (sent.isEmpty() ? "" : " " + sent));
 				byte[] body = replies.getOrDefault(path, new byte[0]);
 				exchange.sendResponseHeaders(statuses.getOrDefault(path, replies.containsKey(path) ? 200 : 404),
 						body.length == 0 ? -1 : body.length);

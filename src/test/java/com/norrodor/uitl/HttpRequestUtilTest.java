@@ -59,6 +59,7 @@ public class HttpRequestUtilTest {
 	public void requestMarksRepliesAndFailuresAndSaysWhenThereIsNoNetwork() throws Exception {
 		reply(200, "{\"msg\":\"hi\"}");
 		assertTrue(await(c -> HttpRequestUtil.request(context, URL, "d", true, c)).getBoolean("net"));
+		assertTrue(Served.requests.contains("/h.example/a?null data=%22d%22"));
 		assertEquals("hi", ShadowToast.getTextOfLatestToast());
 		reply(200, "not json");
 		assertNull(await(c -> HttpRequestUtil.request(context, URL, null, false, c)));

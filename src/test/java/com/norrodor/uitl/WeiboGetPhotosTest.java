@@ -3,6 +3,7 @@ package com.norrodor.uitl;
 import static com.norrodor.doumeizi.Served.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -100,6 +101,18 @@ public class WeiboGetPhotosTest {
 		items.clear();
 		assertEquals(4, await(h -> WeiboGetPhotos.getUserPhotos("9", 1, "tok", items, h)).getInt("total_number"));
 		assertEquals("http://h/mw690/n.jpg|null|c|2;", describe(items));
+	}
+
+	@Test
+	public void callsAnswerTheHandlerWhenTheReplyCannotBeRead() throws Exception {
+		Served.reply(API + "account/get_uid.json", "{\"uid\":");
+		assertNull(await(h -> WeiboGetPhotos.getUserUID("tok", h)).getString("UID"));
+		Served.reply(API + "statuses/public_timeline.json", "{\"statuses\":{}}");
+		assertEquals(0, await(h -> WeiboGetPhotos.getPublicTimeLineDatas(1, "tok", new ArrayList<>(), h)).getInt("total_number"));
+		Served.reply(API + "place/users/photos.json", "{\"statuses\":[1]}");
+		assertEquals(0, await(h -> WeiboGetPhotos.getDatas("9", 1, "tok", new ArrayList<>(), h)).getInt("total_number"));
+		Served.reply("/photo.weibo.com/photos/get_all", "{\"error\":\"e\"}");
+		assertEquals(0, await(h -> WeiboGetPhotos.getUserPhotos("9", 1, "tok", new ArrayList<>(), h)).getInt("total_number"));
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
     }
 
     /**
-     * Fetches one page into a fresh itemObjs, then posts it to handler. The page check uses
+     * Fetches one page into a fresh list, then posts it to handler. The page check uses
      * totalNum from the previous response. Before any response it is 0, so 0/20 = 0 and the page
      * is always 1. With imgtotal 100 the limit is 5, so pages 1 to 4 are kept and page 5 goes back
      * to 1.
@@ -114,9 +114,9 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
         // start over from the first page once past the available results
         currentpage = (currentpage < (totalNum / 20)) ? currentpage : 1;
 
-        // The callback and handler read this field, not a local copy, so they always see the list
-        // made by the latest call.
-        itemObjs = new ArrayList<>();
+        // Each request fills its own list and hands it to handler in the message, so a refresh and
+        // a load more in flight at once neither mix nor lose their items.
+        final ArrayList<ItemObj> items = new ArrayList<>();
         // Each request adds a random entry of Contants.tags to the query, so the same pn can
         // return different images. rn asks for 30 items per page.
         HttpRequestUtil.httpget("http://image.baidu.com/i?tn=resultjsonavatarnew&ie=utf-8&word=" +
@@ -145,22 +145,17 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
                                     // The like count is a random number between 2 and 10000; it
                                     // does not come from the response.
                                     itemObj.liked = MathUtils.random(2, 10000) + "";
-                                    itemObjs.add(itemObj);
+                                    items.add(itemObj);
                                 }
                             }
                         }
-                        else {
-                            // If there is no 'imgs' array or no JSON, nothing is posted and
-                            // handler never runs. Cards stay as they were, refreshFinish is not
-                            // called and the loading view stays visible.
-                            return;
-                        }
-                    } else
-                        return;
+                        // Without an 'imgs' array no item is added: the cards stay as they were,
+                        // and the message below still ends the refresh and hides the loading view.
+                    }
 
                     // Sending through handler runs the list update on the thread whose Looper
                     // created handler, not on the thread running this callback.
-                    Message msg = new Message();
+                    Message msg = handler.obtainMessage(0, items);
                     Bundle bundle = new Bundle();
                     bundle.putString("value", "请求结果");
                     bundle.putInt("total_number", totalNum);
@@ -170,6 +165,7 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, items));
                 }
 
             }
@@ -201,6 +197,7 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             count = bundle.getInt("total_number");
+            itemObjs = (ArrayList<ItemObj>) msg.obj;
 
             // Cards are appended to what is already shown. Only onRefresh clears the list.
             for (ItemObj o : itemObjs) {

@@ -103,8 +103,8 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
             ((LoadingView) MeiziActivity.loading).setVisibility(View.VISIBLE);
         }
 
-        // A fresh list per request. handler reads this field, so it sees the list from the latest
-        // call.
+        // A fresh list per request. It comes back with the request's message, and handler shows
+        // that list, so a refresh and a load more in flight at once keep their own items.
         itemObjs = new ArrayList<>();
 
         // getActivity() must be non-null here, so this only works while the fragment is attached.
@@ -134,6 +134,7 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             count = bundle.getInt("total_number");
+            itemObjs = (ArrayList<ItemObj>) msg.obj;
 
             // Cards are appended. Only onRefresh clears the list first.
             for (ItemObj o : itemObjs) {
@@ -221,12 +222,14 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
 
     @Override
     public void takeScreenShot() {
-        // The capture runs on a new thread, so getBitmap returns the previous bitmap, or null,
-        // until run finishes. containerView is set in onViewCreated and must have a non-zero size.
-        // Otherwise createBitmap throws IllegalArgumentException.
+        // The capture runs on the calling (UI) thread, so getBitmap returns it at once. Before the
+        // view exists or is laid out there is nothing to draw, and the previous bitmap, or null,
+        // stays.
         Thread thread = new Thread() {
             @Override
             public void run() {
+                if (containerView == null || containerView.getWidth() == 0 || containerView.getHeight() == 0)
+                    return;
                 Bitmap bitmap = Bitmap.createBitmap(
                         containerView.getWidth(),
                         containerView.getHeight(),
@@ -238,7 +241,7 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
             }
         };
 
-        thread.start();
+        thread.run();
     }
 
     @Override

@@ -69,14 +69,15 @@ public class LegFragment extends Fragment implements ScreenshotSource {
 	@Override
 	public void takeScreenShot() {
 
-		// The capture runs on its own thread. getBitmap returns null until the first capture
-		// finishes, and the previous capture until a later one does.
+		// The capture runs on the calling (UI) thread, so getBitmap returns it at once.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				// containerView is only set in onViewCreated, so this must run after the view
-				// exists. Bitmap.createBitmap throws if the width or height is 0, for example
-				// before layout.
+				// containerView is only set in onViewCreated, and a view not laid out yet has no
+				// size to draw: then the previous capture, or null, stays.
+				if (containerView == null || containerView.getWidth() == 0
+						|| containerView.getHeight() == 0)
+					return;
 				Bitmap bitmap = Bitmap.createBitmap(containerView.getWidth(),
 						containerView.getHeight(), Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(bitmap);
@@ -85,7 +86,7 @@ public class LegFragment extends Fragment implements ScreenshotSource {
 			}
 		};
 
-		thread.start();
+		thread.run();
 
 	}
 

@@ -91,7 +91,8 @@ public class PublicWeiboImagesFragment extends Fragment implements
 			// If total_number is absent, getInt yields 0, so the next getDatas call resets to page
 			// 1.
 			count = bundle.getInt("total_number");
-			// Cards are added in the order of the list filled for the most recent getDatas call.
+			// Cards are added in the order of the list that came with this message.
+			itemObjs = (ArrayList<ItemObj>) msg.obj;
 			for (ItemObj obj : itemObjs) {
 				int randomint = 0;
 				randomint = MathUtils.random(0, 100);
@@ -121,15 +122,15 @@ public class PublicWeiboImagesFragment extends Fragment implements
 				MeiziActivity.loading.setVisibility(View.VISIBLE);
 			}
 		}
-		// Pages hold 30 items. For example, with total_number 75, asking for page 3 needs 90, so
-		// paging restarts at page 1.
-		if (count < (30 * currentpage)) {
+		// Pages hold 30 items. For example, with total_number 75, page 3 holds items 61 to 75 and
+		// page 4 would start past them, so paging restarts at page 1.
+		if (count <= (30 * (currentpage - 1))) {
 			currentpage = 1;
 			current_uid = "1400229064";
 		}
 
-		// A new list is made for each request, and handleMessage iterates this field when the
-		// result arrives.
+		// A new list is made for each request. It comes back with the request's message, which
+		// handleMessage shows, so requests in flight at once keep their own items.
 		itemObjs = new ArrayList<ItemObj>();
 		WeiboGetPhotos
 				.getPublicTimeLineDatas(

@@ -98,8 +98,9 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 			Bundle bundle = msg.getData();
 			// The runnable never puts total_number into the message, so count becomes 0 here.
 			count = bundle.getInt("total_number");
-			// itemObjs is filled on the worker thread before sendMessage. This handler then reads
-			// it on the thread that created the handler.
+			// Each worker fills its own list before sendMessage and hands it over in the message.
+			// This handler then reads it on the thread that created the handler.
+			itemObjs = (ArrayList<ItemObj>) msg.obj;
 			for (ItemObj obj : itemObjs) {
 				int randomint = 0;
 				randomint = MathUtils.random(0, 100);
@@ -135,9 +136,8 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 		current_id = MathUtils.random(0, 2);
 		count = pages[current_id];
 
-		// The list is replaced before the thread starts, because the runnable appends to this
-		// field.
-		itemObjs = new ArrayList<ItemObj>();
+		// The runnable makes a fresh list for each fetch, so fetches running at once keep their
+		// own items.
 		new Thread(runnable).start();
 
 	}
@@ -315,16 +315,19 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 		@Override
 		public void run() {
 			// 在这里进行 http request.网络请求相关操作
-			Message msg = new Message();
+			ArrayList<ItemObj> items = new ArrayList<ItemObj>();
+			Message msg = handler.obtainMessage(0, items);
 			Bundle data = new Bundle();
 
-			// Picks a page from 1 up to the category's page count. For example, with current_id 1,
+			// The category is read once, so a fetch started meanwhile can't change it in between.
+			int id = current_id;
+			// Picks a page from 1 up to the category's page count. For example, with id 1,
 			// pages[1] is 4, so the range is 1 to 4.
-			currentpage = MathUtils.random(1, pages[current_id]);
+			currentpage = MathUtils.random(1, pages[id]);
 			// The request address is built from the category path in urls and the chosen page.
 			List<String> result = PickDouMeizi
 					.getSexMeiziImageList("http://gallery.example/tag/"
-							+ urls[current_id] + "?page=" + currentpage);
+							+ urls[id] + "?page=" + currentpage);
 			List<String> tmpresult = new ArrayList<>();
 			// A null result adds nothing, but the message is still sent, so the handler still ends
 			// the refresh and hides loading.
@@ -341,7 +344,7 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 					obj.caption_render = "";
 					// The like count is a random number from 0 to 100000, stored as text.
 					obj.liked = MathUtils.random(0, 100000) + "";
-					itemObjs.add(obj);
+					items.add(obj);
 					tmpresult.add(_url);
 				}
 			data.putString("value", "请求结果");

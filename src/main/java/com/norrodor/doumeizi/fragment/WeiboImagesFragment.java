@@ -53,7 +53,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
     private Bitmap bitmap;
     /**
      * Total photo count reported by the last non-empty response. It starts at 30 so the first call
-     * to getDatas (page 1, 30 < 1 * 30 is false) keeps the initially chosen account.
+     * to getDatas (page 1, 30 <= 0 is false) keeps the initially chosen account.
      */
     int count = 30;
     int currentpage = 1;
@@ -82,9 +82,10 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
-            // WeiboGetPhotos.getDatas receives itemObjs together with this handler, and the list
-            // is read here once the message arrives. The bundle's "total_number" is read only when
-            // at least one item came back.
+            // WeiboGetPhotos.getDatas hands the list it filled back with the message, so each
+            // request's items are shown once. The bundle's "total_number" is read only when at
+            // least one item came back.
+            itemObjs = (ArrayList<ItemObj>) msg.obj;
             if (itemObjs.size() >= 1) {
                 count = bundle.getInt("total_number");
                 for (ItemObj obj : itemObjs) {
@@ -108,7 +109,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
                 current_uid = App.uids[MathUtils.random(0, App.uids.length - 1)];
 
                 com.sina.weibo.sdk.a.a_2 mAuthInfo = AccessTokenKeeper
-                        .readAccessToken(getActivity());
+                        .readAccessToken(mContext);
                 // The retry is skipped when no access token is stored, and the handler gets no
                 // further message from this path.
                 if (mAuthInfo != null) {
@@ -170,7 +171,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
             MeiziActivity.loading.setVisibility(View.VISIBLE);
         }
         // after three pages, or once this account has no more photos, switch to another random account
-        if (currentpage > 3 || count < currentpage * 30) {
+        if (currentpage > 3 || count <= (currentpage - 1) * 30) {
             currentpage = 1;
             current_uid = App.uids[MathUtils.random(0, App.uids.length - 1)];
         }
@@ -378,9 +379,8 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
 
             @Override
             public void onRefresh(PullToRefreshLayout paramc) {
-                // The list is cleared and the page reset before fetching. getDatas can still
-                // switch accounts on page 1 when the previous count was below 30. For example,
-                // with count = 20 the check 20 < 30 is true.
+                // The list is cleared and the page reset before fetching. getDatas still
+                // switches accounts on page 1 when the previous count was 0.
                 mListView.clear();
                 currentpage = 1;
                 getDatas(false);
