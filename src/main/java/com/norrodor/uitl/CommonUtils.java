@@ -48,7 +48,7 @@ public class CommonUtils {
 		int intervalYear = date1_YEAR - date2_YEAR;
 		int maxDays = 0;
 
-		List maxList = new ArrayList<Integer>();
+		List<Integer> maxList = new ArrayList<>();
 		// 是否是闰年 366
 		if (caled.getActualMaximum(Calendar.DAY_OF_YEAR) == 366) {
 			System.out.println(caled.getActualMaximum(Calendar.DAY_OF_YEAR));
@@ -71,7 +71,7 @@ public class CommonUtils {
 		}
 		for (int i = 0; i < maxList.size(); i++) {
 			if (maxList.size() >= 1) {
-				dayInterval += (Integer) maxList.get(i);
+				dayInterval += maxList.get(i);
 			}
 		}
 		return dayInterval;

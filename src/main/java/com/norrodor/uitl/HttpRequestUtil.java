@@ -209,7 +209,7 @@ public class HttpRequestUtil {
 		// InvocationTargetException.
 		Constructor<T> construct = type.getConstructor(
 				String.class);
-		return (T) construct.newInstance(json);
+		return construct.newInstance(json);
 	}
 
 	public static JSONObject request2(String url, WeiboParameters data,
@@ -234,6 +234,6 @@ public class HttpRequestUtil {
 		}
 		Constructor<T> construct = type.getConstructor(
 				String.class);
-		return (T) construct.newInstance(json);
+		return construct.newInstance(json);
 	}
 }

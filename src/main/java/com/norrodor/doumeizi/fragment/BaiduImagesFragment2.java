@@ -109,7 +109,7 @@ public class BaiduImagesFragment2 extends Fragment implements ScreenshotSource {
     final void getDatas(boolean showprogress) {
 
         if (showprogress && MeiziActivity.loading != null && MeiziActivity.loading instanceof LoadingView) {
-            ((LoadingView) MeiziActivity.loading).setVisibility(View.VISIBLE);
+            MeiziActivity.loading.setVisibility(View.VISIBLE);
         }
         // start over from the first page once past the available results
         currentpage = (currentpage < (totalNum / 20)) ? currentpage : 1;

@@ -100,7 +100,7 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
      */
     final void getDatas(boolean showprogress) {
         if (showprogress && MeiziActivity.loading != null && MeiziActivity.loading instanceof LoadingView) {
-            ((LoadingView) MeiziActivity.loading).setVisibility(View.VISIBLE);
+            MeiziActivity.loading.setVisibility(View.VISIBLE);
         }
 
         // A fresh list per request. It comes back with the request's message, and handler shows
@@ -236,7 +236,6 @@ public class HotWeiboImagesFragment extends Fragment implements ScreenshotSource
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 containerView.draw(canvas);
-                if (HotWeiboImagesFragment.this != null)
                 HotWeiboImagesFragment.this.bitmap = bitmap;
             }
         };

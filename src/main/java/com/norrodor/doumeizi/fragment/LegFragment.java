@@ -53,7 +53,7 @@ public class LegFragment extends Fragment implements ScreenshotSource {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_leg, container, false);
 		mImageView = (ImageView) view.findViewById(R.id.image_content);
-		ll_check_update = (View) view.findViewById(R.id.ll_check_update);
+		ll_check_update = view.findViewById(R.id.ll_check_update);
 		mImageView.setClickable(true);
 		mImageView.setFocusable(true);
 		mImageView.setImageResource(res);

@@ -94,9 +94,7 @@ public class PublicWeiboImagesFragment extends Fragment implements
 			// Cards are added in the order of the list that came with this message.
 			itemObjs = (ArrayList<ItemObj>) msg.obj;
 			for (ItemObj obj : itemObjs) {
-				int randomint = 0;
-				randomint = MathUtils.random(0, 100);
-				a_2 card = getRandomCard(obj, randomint);
+				a_2 card = getRandomCard(obj, MathUtils.random(0, 100));
 				if (card != null) {
 					mListView.add(card);
 				}
@@ -145,15 +143,15 @@ public class PublicWeiboImagesFragment extends Fragment implements
 	 * Each ItemObj becomes one card. The type argument is accepted with any value from 0 to 100.
 	 */
 	final a_2 getRandomCard(ItemObj obj, int type) {
-		j adapter = new f(mContext);
-		adapter.d(obj.caption_render);
-		adapter.c(obj.liked + "♥");
-		adapter.e(obj.url);
+		j card = new f(mContext);
+		card.d(obj.caption_render);
+		card.c(obj.liked + "♥");
+		card.e(obj.url);
 		// Falls back to url when big_url is null or empty.
-		adapter.a((obj.big_url != null && !"".equals(obj.big_url)) ? obj.big_url
+		card.a((obj.big_url != null && !"".equals(obj.big_url)) ? obj.big_url
 				: obj.url);
-		adapter.c(true);
-		return adapter;
+		card.c(true);
+		return card;
 	}
 
 	@Override
@@ -259,8 +257,7 @@ public class PublicWeiboImagesFragment extends Fragment implements
 			TextView v = (TextView) LayoutInflater.from(parent.getContext())
 					.inflate(android.R.layout.simple_list_item_1, parent, false);
 
-			ViewHolder vh = new ViewHolder(v);
-			return vh;
+			return new ViewHolder(v);
 		}
 
 		// Replace the contents of a view (invoked by the layout manager)

@@ -102,9 +102,7 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 			// This handler then reads it on the thread that created the handler.
 			itemObjs = (ArrayList<ItemObj>) msg.obj;
 			for (ItemObj obj : itemObjs) {
-				int randomint = 0;
-				randomint = MathUtils.random(0, 100);
-				a_2 card = getRandomCard(obj, randomint);
+				a_2 card = getRandomCard(obj, MathUtils.random(0, 100));
 				if (card != null) {
 					mListView.add(card);
 				}
@@ -146,15 +144,13 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 	 * Unlike the card in the Weibo list, this card sets no caption.
 	 */
 	final a_2 getRandomCard(ItemObj obj, int type) {
-		a_2 card = null;
-		j adapter = new g(mContext);
-		adapter.c(obj.liked + "♥");
-		adapter.e(obj.url);
-		adapter.a((obj.big_url != null && !"".equals(obj.big_url)) ? obj.big_url
+		j card = new g(mContext);
+		card.c(obj.liked + "♥");
+		card.e(obj.url);
+		card.a((obj.big_url != null && !"".equals(obj.big_url)) ? obj.big_url
 				: obj.url);
 
-		adapter.c(true);
-		card = adapter;
+		card.c(true);
 
 		return card;
 	}
@@ -283,8 +279,7 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 			TextView v = (TextView) LayoutInflater.from(parent.getContext())
 					.inflate(android.R.layout.simple_list_item_1, parent, false);
 
-			ViewHolder vh = new ViewHolder(v);
-			return vh;
+			return new ViewHolder(v);
 		}
 
 		// Replace the contents of a view (invoked by the layout manager)

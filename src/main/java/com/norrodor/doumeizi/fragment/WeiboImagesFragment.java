@@ -155,8 +155,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
 
     private void fillArray() {
         for (int i = 0; i < 35; i++) {
-            a_2 card;
-            card = getRandomCard(i);
+            a_2 card = getRandomCard(i);
             if (card != null)
                 mListView.add(card);
         }
@@ -189,8 +188,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
      * null or empty.
      */
     final a_2 getRandomCard(ItemObj obj, int i) {
-        j card = null;
-        card = new f(mContext);
+        j card = new f(mContext);
         card.d(obj.caption_render);
         card.c(obj.liked + "♥");
         card.e(obj.url);
@@ -341,9 +339,8 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
     }
 
     final a_2 generateNewCard() {
-        j card = null;
-        card = new c(mContext);
-        ((c) card).l(R.drawable.dog);
+        j card = new c(mContext);
+        card.l(R.drawable.dog);
         card.c("I'm new");
         card.d("I've been generated on runtime!");
         card.a("BASIC_IMAGE_BUTTONS_CARD");
@@ -465,8 +462,7 @@ public class WeiboImagesFragment extends Fragment implements ScreenshotSource {
             TextView v = (TextView) LayoutInflater.from(parent.getContext())
                     .inflate(android.R.layout.simple_list_item_1, parent, false);
 
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override
