@@ -133,12 +133,12 @@ public class HttpRequestUtil {
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							JSONObject json = null;
 							String msg = "";
 							try {
 								// 将服务器返回的结果存放到Json对象中
-								json = new JSONObject(arg0.result);
+								json = new JSONObject(responseInfo.result);
 								// Server replies gain net=true, matching the net=false failure
 								// object.
 								json.put("net", true);

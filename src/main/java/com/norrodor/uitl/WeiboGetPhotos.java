@@ -116,14 +116,14 @@ public class WeiboGetPhotos {
 								ItemObj itemObj;
 								int length=result_list.length();
 								for (int i=0;i < length;i++) {
-									JSONObject jirArray = result_list.getJSONObject(i);
+									JSONObject status = result_list.getJSONObject(i);
 									itemObj = new ItemObj();
-									itemObj.url =jirArray.isNull("bmiddle_pic")?
-											"http://ww1.sinaimg.cn/bmiddle/6ec41005gw1ernldyb6t8j2074074mxv.jpg":jirArray.getString("bmiddle_pic");
-									itemObj.caption_render=jirArray.isNull("text")?
-											"":jirArray.getString("text").split("http")[0];
-									itemObj.liked=jirArray.isNull("attitudes_count")?
-											"":jirArray.getString("attitudes_count");
+									itemObj.url =status.isNull("bmiddle_pic")?
+											"http://ww1.sinaimg.cn/bmiddle/6ec41005gw1ernldyb6t8j2074074mxv.jpg":status.getString("bmiddle_pic");
+									itemObj.caption_render=status.isNull("text")?
+											"":status.getString("text").split("http")[0];
+									itemObj.liked=status.isNull("attitudes_count")?
+											"":status.getString("attitudes_count");
 									itemObjs.add(itemObj);
 								}
 							}
@@ -162,20 +162,20 @@ public class WeiboGetPhotos {
 						int result_total_number = 0;
 						if (json != null) {
 							// 解析返回结果
-							if (json != null && json.length() > 0) {
+							if (json.length() > 0) {
 								ItemObj itemObj;
 								int length=json.length();
 								for (int i=0;i < length;i++) {
-									JSONObject jirArray = json.getJSONObject(i);
-									JSONObject statuses=jirArray.isNull("user")?null:jirArray.getJSONObject("user");
-									if(statuses!=null){
+									JSONObject entry = json.getJSONObject(i);
+									JSONObject user=entry.isNull("user")?null:entry.getJSONObject("user");
+									if(user!=null){
 										itemObj = new ItemObj();
-										itemObj.url =statuses.isNull("avatar_large")?
-												"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":statuses.getString("avatar_large");
-										itemObj.caption_render=statuses.isNull("description")?
-												"":statuses.getString("description").split("http")[0];
-										itemObj.liked=statuses.isNull("followers_count")?
-												"":statuses.getString("followers_count");
+										itemObj.url =user.isNull("avatar_large")?
+												"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":user.getString("avatar_large");
+										itemObj.caption_render=user.isNull("description")?
+												"":user.getString("description").split("http")[0];
+										itemObj.liked=user.isNull("followers_count")?
+												"":user.getString("followers_count");
 										itemObjs.add(itemObj);
 									}
 								}
@@ -219,23 +219,23 @@ public class WeiboGetPhotos {
 						int result_total_number = 0;
 						if (json != null) {
 							// 解析返回结果
-							JSONObject statuses=json.isNull("data")?null:json.getJSONObject("data");
-							if(statuses==null)throw new JSONException("no data");
-							JSONArray result_list = statuses.isNull("photo_list") ? null : statuses.getJSONArray("photo_list");
-							result_total_number = statuses.isNull("total") ? 0 : statuses.getInt("total");
+							JSONObject photoData=json.isNull("data")?null:json.getJSONObject("data");
+							if(photoData==null)throw new JSONException("no data");
+							JSONArray result_list = photoData.isNull("photo_list") ? null : photoData.getJSONArray("photo_list");
+							result_total_number = photoData.isNull("total") ? 0 : photoData.getInt("total");
 							if (result_list != null && result_list.length() > 0) {
 								ItemObj itemObj;
 								int length=result_list.length();
 								for (int i=0;i < length;i++) {
-									JSONObject jirArray = result_list.getJSONObject(i);
+									JSONObject photo = result_list.getJSONObject(i);
 									itemObj = new ItemObj();
-									itemObj.url =jirArray.isNull("pic_host")?
-											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":jirArray.getString("pic_host")+"/mw690/"+jirArray.getString("pic_name");
-									JSONObject jirObject=jirArray.getJSONObject("count");
-									itemObj.caption_render=jirArray.isNull("caption_render")?
-											"":jirArray.getString("caption_render").split("http")[0];
-											itemObj.liked=jirObject.isNull("likes")?
-											"":jirObject.getString("likes");
+									itemObj.url =photo.isNull("pic_host")?
+											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":photo.getString("pic_host")+"/mw690/"+photo.getString("pic_name");
+									JSONObject counts=photo.getJSONObject("count");
+									itemObj.caption_render=photo.isNull("caption_render")?
+											"":photo.getString("caption_render").split("http")[0];
+											itemObj.liked=counts.isNull("likes")?
+											"":counts.getString("likes");
 									itemObjs.add(itemObj);
 								}
 							}
@@ -292,16 +292,16 @@ public class WeiboGetPhotos {
 								ItemObj itemObj;
 								int length=result_list.length();
 								for (int i=0;i < length;i++) {
-									JSONObject jirArray = result_list.getJSONObject(i);
+									JSONObject status = result_list.getJSONObject(i);
 									itemObj = new ItemObj();
-									itemObj.url =jirArray.isNull("bmiddle_pic")?
-											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":jirArray.getString("bmiddle_pic");
-									itemObj.big_url =jirArray.isNull("original_pic")?
-											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":jirArray.getString("original_pic");
-									itemObj.caption_render=jirArray.isNull("text")?
-											"":jirArray.getString("text").split("http")[0];
-									itemObj.liked=jirArray.isNull("attitudes_count")?
-											"":jirArray.getString("attitudes_count");
+									itemObj.url =status.isNull("bmiddle_pic")?
+											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":status.getString("bmiddle_pic");
+									itemObj.big_url =status.isNull("original_pic")?
+											"http://ww2.sinaimg.cn/small/a1bc7040gw1dwwh83709vj.jpg":status.getString("original_pic");
+									itemObj.caption_render=status.isNull("text")?
+											"":status.getString("text").split("http")[0];
+									itemObj.liked=status.isNull("attitudes_count")?
+											"":status.getString("attitudes_count");
 									itemObjs.add(itemObj);
 								}
 							}
