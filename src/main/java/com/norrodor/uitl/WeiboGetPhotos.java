@@ -26,7 +26,7 @@ public class WeiboGetPhotos {
 			public void run() {
 				try {
 					WeiboParameters wp = new WeiboParameters();
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("access_token", accessToken);
 					try {
 						JSONObject json = HttpRequestUtil.request2(
@@ -62,7 +62,7 @@ public class WeiboGetPhotos {
 				try {
 					WeiboParameters wp = new WeiboParameters();
 					wp.put("uid", userUid);
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("access_token", accessToken);
 					try {
 						JSONObject json = HttpRequestUtil.request2(
@@ -98,7 +98,7 @@ public class WeiboGetPhotos {
 			public void run() {
 				try {
 					WeiboParameters wp = new WeiboParameters();
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("base_app", 0);
 					wp.put("count", 30);
 					wp.put("page", page);
@@ -152,7 +152,7 @@ public class WeiboGetPhotos {
 			public void run() {
 				try {
 					WeiboParameters wp = new WeiboParameters();
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("count", 30);
 					wp.put("page", page);
 					wp.put("access_token", accessToken);
@@ -206,7 +206,7 @@ public class WeiboGetPhotos {
 				try {
 					WeiboParameters wp = new WeiboParameters();
 					wp.put("uid", "3055091157");
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("type", 3);
 					wp.put("base_app", 0);
 					wp.put("count", 30);
@@ -274,7 +274,7 @@ public class WeiboGetPhotos {
 				try {
 					WeiboParameters wp = new WeiboParameters();
 					wp.put("uid", uid);
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					wp.put("base_app", 0);
 					wp.put("count", 30);
 					wp.put("page", page);
@@ -329,7 +329,7 @@ public class WeiboGetPhotos {
 			public void run() {
 				try {
 					WeiboParameters wp = new WeiboParameters();
-					wp.put("source", "YOUR_APP_KEY");
+					wp.put("source", Constants.APP_KEY);
 					try {
 						JSONObject json = HttpRequestUtil.request2(
 								"http://config.example/json/locationUids.json", wp, HTTP_GET);
