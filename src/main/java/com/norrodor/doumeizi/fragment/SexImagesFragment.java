@@ -323,7 +323,6 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 			List<String> result = PickDouMeizi
 					.getSexMeiziImageList("http://gallery.example/tag/"
 							+ urls[id] + "?page=" + currentpage);
-			List<String> tmpresult = new ArrayList<>();
 			// A null result adds nothing, but the message is still sent, so the handler still ends
 			// the refresh and hides loading.
 			if (result != null)
@@ -340,7 +339,6 @@ public class SexImagesFragment extends Fragment implements ScreenshotSource {
 					// The like count is a random number from 0 to 100000, stored as text.
 					obj.liked = MathUtils.random(0, 100000) + "";
 					items.add(obj);
-					tmpresult.add(_url);
 				}
 			data.putString("value", "请求结果");
 			// handleMessage does not branch on what or read "value". It only reads total_number.
